@@ -1,0 +1,364 @@
+package host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.CompoundButton;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Request;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.io.PrintStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+/**
+ * Host driver (a stand-in for the phone): starts the manifest's launcher activity under Robolectric
+ * and takes one command a line from standard input, as the README lists them. Activities the app
+ * starts are started in turn, finished ones are taken off and the one below comes back; services the
+ * app starts are created and started; intents for other apps are printed.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Driver {
+
+	static final PrintStream out = System.out;
+
+	final List<ActivityController<? extends Activity>> stack = new ArrayList<ActivityController<? extends Activity>>();
+
+	public static void main(String[] args) {
+		Result r = new JUnitCore().run(Request.method(Driver.class, "drive"));
+		for (Failure f : r.getFailures()) {
+			out.println("driver failed: " + f.getTrace());
+		}
+		System.exit(r.wasSuccessful() ? 0 : 1);
+	}
+
+	@Test
+	public void drive() throws Exception {
+		File folder = Phone.setUp();
+		out.println("files: " + folder.getAbsolutePath());
+		String launcher = launcherActivity(new File("src/main/AndroidManifest.xml"));
+		Intent intent = new Intent(Intent.ACTION_MAIN);
+		intent.addCategory(Intent.CATEGORY_LAUNCHER);
+		intent.setComponent(new ComponentName(RuntimeEnvironment.getApplication(), launcher));
+		start(intent);
+		settle();
+		out.println("started " + describe());
+		BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+		String line;
+		while ((line = in.readLine()) != null) {
+			line = line.trim();
+			if (line.isEmpty() || line.startsWith("#")) {
+				continue;
+			}
+			out.println("> " + line);
+			if (line.equals("quit")) {
+				break;
+			}
+			try {
+				command(line);
+			} catch (Throwable t) {
+				out.println("error: " + t);
+				t.printStackTrace(out);
+			}
+			settle();
+		}
+		while (!stack.isEmpty()) {
+			ActivityController<? extends Activity> c = stack.remove(stack.size() - 1);
+			try {
+				c.pause().stop().destroy();
+			} catch (Throwable ignored) {
+			}
+		}
+		Phone.tearDown();
+		out.println("bye");
+	}
+
+	void command(String line) throws Exception {
+		String[] w = line.split("\\s+");
+		String cmd = w[0];
+		if (cmd.equals("screen")) {
+			screen();
+		} else if (cmd.equals("click")) {
+			View v = find(w[1]);
+			if (v.hasOnClickListeners()) {
+				v.performClick();
+			} else {
+				touch(v, v.getWidth() / 2f, v.getHeight() / 2f, v.getWidth() / 2f, v.getHeight() / 2f);
+			}
+			out.println("clicked " + w[1]);
+		} else if (cmd.equals("longclick")) {
+			out.println("longclicked " + w[1] + ": " + find(w[1]).performLongClick());
+		} else if (cmd.equals("type")) {
+			TextView v = (TextView) find(w[1]);
+			String text = line.substring(line.indexOf(w[1]) + w[1].length()).trim();
+			v.setText(text);
+			out.println("typed into " + w[1] + ": " + text);
+		} else if (cmd.equals("item")) {
+			AdapterView<?> list = (AdapterView<?>) find(w[1]);
+			int n = Integer.parseInt(w[2]);
+			View item = list.getAdapter().getView(n, null, list);
+			out.println("item " + n + " of " + w[1] + ": " + list.performItemClick(item, n, list.getAdapter().getItemId(n)));
+		} else if (cmd.equals("drag")) {
+			View v = find(w[1]);
+			touch(v, Float.parseFloat(w[2]), Float.parseFloat(w[3]), Float.parseFloat(w[4]), Float.parseFloat(w[5]));
+			out.println("dragged " + w[1]);
+		} else if (cmd.equals("back")) {
+			Dialog d = dialog();
+			if (d != null) {
+				d.onBackPressed();
+			} else {
+				top().get().onBackPressed();
+			}
+			out.println("back");
+		} else if (cmd.equals("wait")) {
+			long end = System.currentTimeMillis() + Long.parseLong(w[1]);
+			while (System.currentTimeMillis() < end) {
+				Thread.sleep(20);
+				shadowOf(Looper.getMainLooper()).idleFor(20, java.util.concurrent.TimeUnit.MILLISECONDS);
+				pump();
+			}
+			out.println("waited " + w[1] + " ms");
+		} else if (cmd.equals("shot")) {
+			View root = dialog() != null ? dialog().getWindow().getDecorView() : top().get().getWindow().getDecorView();
+			Bitmap b = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+			root.draw(new Canvas(b));
+			FileOutputStream fo = new FileOutputStream(w[1]);
+			b.compress(Bitmap.CompressFormat.PNG, 100, fo);
+			fo.close();
+			out.println("shot " + w[1] + " " + b.getWidth() + "x" + b.getHeight());
+		} else {
+			out.println("unknown command: " + cmd);
+		}
+	}
+
+	/** A touch from (x1,y1) to (x2,y2) in the view's own coordinates, in ten moves. */
+	void touch(View v, float x1, float y1, float x2, float y2) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x1, y1, 0));
+		for (int i = 1; i <= 10; i++) {
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE,
+					x1 + (x2 - x1) * i / 10, y1 + (y2 - y1) * i / 10, 0));
+		}
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x2, y2, 0));
+	}
+
+	void start(Intent intent) throws Exception {
+		ComponentName cn = intent.getComponent();
+		Class<? extends Activity> cls = Class.forName(cn.getClassName()).asSubclass(Activity.class);
+		ActivityInfo info = RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(cn, 0);
+		RuntimeEnvironment.setQualifiers(info.screenOrientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
+				? "+land" : "+port");
+		if (!stack.isEmpty()) {
+			top().pause();
+		}
+		ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
+		stack.add(c);
+		c.setup();
+		if (stack.size() > 1) {
+			stack.get(stack.size() - 2).stop();
+		}
+	}
+
+	ActivityController<? extends Activity> top() {
+		return stack.get(stack.size() - 1);
+	}
+
+	/** Runs the main looper until it is idle, starting and finishing activities and services as asked. */
+	void settle() throws Exception {
+		for (int i = 0; i < 20; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (!pump()) {
+				break;
+			}
+		}
+	}
+
+	boolean pump() throws Exception {
+		boolean changed = false;
+		Application app = RuntimeEnvironment.getApplication();
+		Intent next;
+		while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+			ComponentName cn = next.getComponent();
+			if (cn != null && cn.getPackageName().equals(app.getPackageName())) {
+				start(next);
+				out.println("started " + describe());
+				changed = true;
+			} else {
+				out.println("intent for another app: " + next + (next.getExtras() != null ? " " + next.getExtras() : ""));
+			}
+		}
+		while ((next = shadowOf(app).getNextStartedService()) != null) {
+			Class<? extends Service> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Service.class);
+			Robolectric.buildService(cls, next).create().startCommand(0, 1);
+			out.println("service started: " + cls.getSimpleName());
+			changed = true;
+		}
+		while (!stack.isEmpty() && top().get().isFinishing()) {
+			ActivityController<? extends Activity> c = stack.remove(stack.size() - 1);
+			c.pause().stop().destroy();
+			out.println("finished " + c.get().getClass().getSimpleName());
+			if (!stack.isEmpty()) {
+				top().restart().resume();
+				out.println("back to " + describe());
+			}
+			changed = true;
+		}
+		return changed;
+	}
+
+	String describe() {
+		return stack.isEmpty() ? "(no activity)" : top().get().getClass().getName();
+	}
+
+	Dialog dialog() {
+		List<Dialog> shown = ShadowDialog.getShownDialogs();
+		for (int i = shown.size() - 1; i >= 0; i--) {
+			if (shown.get(i).isShowing()) {
+				return shown.get(i);
+			}
+		}
+		return null;
+	}
+
+	View find(String name) {
+		int id = RuntimeEnvironment.getApplication().getResources().getIdentifier(name, "id",
+				RuntimeEnvironment.getApplication().getPackageName());
+		if (id == 0) {
+			throw new IllegalArgumentException("no id " + name);
+		}
+		Dialog d = dialog();
+		View v = d != null ? d.getWindow().getDecorView().findViewById(id) : null;
+		if (v == null && !stack.isEmpty()) {
+			v = top().get().findViewById(id);
+		}
+		if (v == null) {
+			throw new IllegalArgumentException("no view " + name + " on screen");
+		}
+		return v;
+	}
+
+	void screen() {
+		out.println("activity: " + describe());
+		Dialog d = dialog();
+		if (d != null) {
+			out.println("dialog: " + d.getClass().getName());
+			dump(d.getWindow().getDecorView(), 1);
+			out.println("under the dialog:");
+		}
+		if (!stack.isEmpty()) {
+			dump(top().get().getWindow().getDecorView(), 1);
+		}
+	}
+
+	void dump(View v, int depth) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		String name = null;
+		if (v.getId() > 0) {
+			try {
+				Resources r = v.getResources();
+				if (r.getResourcePackageName(v.getId()).equals(RuntimeEnvironment.getApplication().getPackageName())) {
+					name = r.getResourceEntryName(v.getId());
+				}
+			} catch (Resources.NotFoundException ignored) {
+			}
+		}
+		StringBuilder s = new StringBuilder();
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+			s.append(" \"").append(((TextView) v).getText()).append('"');
+		}
+		if (v instanceof CompoundButton) {
+			s.append(((CompoundButton) v).isChecked() ? " checked" : " unchecked");
+		}
+		if (v instanceof ProgressBar) {
+			s.append(" progress=").append(((ProgressBar) v).getProgress()).append('/').append(((ProgressBar) v).getMax());
+		}
+		if (v instanceof AdapterView && ((AdapterView<?>) v).getAdapter() != null) {
+			s.append(" items=").append(((AdapterView<?>) v).getAdapter().getCount());
+		}
+		if (v instanceof ImageView && ((ImageView) v).getDrawable() != null) {
+			s.append(" image");
+		}
+		if (v.isSelected()) {
+			s.append(" selected");
+		}
+		if (!v.isEnabled()) {
+			s.append(" disabled");
+		}
+		if (v instanceof AbsListView && ((AbsListView) v).getCheckedItemCount() > 0) {
+			s.append(" checkedItems=").append(((AbsListView) v).getCheckedItemCount());
+		}
+		if (name != null || s.length() > 0) {
+			StringBuilder ind = new StringBuilder();
+			for (int i = 0; i < depth; i++) {
+				ind.append("  ");
+			}
+			out.println(ind + (name != null ? name : "-") + " " + v.getClass().getSimpleName() + s);
+		}
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				dump(g.getChildAt(i), depth + (name != null ? 1 : 0));
+			}
+		}
+	}
+
+	static String launcherActivity(File manifest) throws Exception {
+		Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(manifest).getDocumentElement();
+		String pkg = root.getAttribute("package");
+		NodeList acts = root.getElementsByTagName("activity");
+		for (int i = 0; i < acts.getLength(); i++) {
+			Element a = (Element) acts.item(i);
+			NodeList cats = a.getElementsByTagName("category");
+			for (int j = 0; j < cats.getLength(); j++) {
+				if ("android.intent.category.LAUNCHER".equals(((Element) cats.item(j)).getAttribute("android:name"))) {
+					String name = a.getAttribute("android:name");
+					return name.startsWith(".") ? pkg + name : name;
+				}
+			}
+		}
+		throw new IllegalStateException("no launcher activity in " + manifest);
+	}
+}

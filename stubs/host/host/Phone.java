@@ -1,0 +1,61 @@
+package host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Environment;
+import android.os.UserHandle;
+import android.os.storage.StorageManager;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.StorageVolumeBuilder;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+
+/**
+ * Host stand-in for what a phone has and Robolectric lacks: a storage folder that stays between
+ * runs (system property "run.files", default target/run-files), the app's saved preferences kept
+ * there too.
+ */
+public class Phone {
+
+	static File folder;
+
+	static File setUp() throws IOException {
+		Application app = RuntimeEnvironment.getApplication();
+		folder = new File(System.getProperty("run.files", "target/run-files")).getAbsoluteFile();
+		File storage = new File(folder, "storage");
+		storage.mkdirs();
+		ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		shadowOf(app.getSystemService(StorageManager.class)).addStorageVolume(new StorageVolumeBuilder("primary",
+				storage, "Internal storage", UserHandle.getUserHandleForUid(0), Environment.MEDIA_MOUNTED)
+				.setIsPrimary(true).setIsRemovable(false).build());
+		copy(new File(folder, "shared_prefs"), prefs());
+		return folder;
+	}
+
+	/** Keeps the app's preferences in the folder for the next run. */
+	static void tearDown() throws IOException {
+		copy(prefs(), new File(folder, "shared_prefs"));
+	}
+
+	static File prefs() {
+		return new File(RuntimeEnvironment.getApplication().getApplicationInfo().dataDir, "shared_prefs");
+	}
+
+	static void copy(File from, File to) throws IOException {
+		File[] files = from.listFiles();
+		if (files == null) {
+			return;
+		}
+		to.mkdirs();
+		for (File f : files) {
+			Files.copy(f.toPath(), new File(to, f.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+		}
+	}
+}
