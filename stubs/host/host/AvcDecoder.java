@@ -81,15 +81,17 @@ public class AvcDecoder implements ShadowMediaCodec.CodecConfig.Codec {
 			format.setInteger(MediaFormat.KEY_COLOR_FORMAT, MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Planar);
 			formatChanged = true;
 		}
+		byte[] row = new byte[width];
 		for (int plane = 0; plane < 3; plane++) {
 			int s = plane == 0 ? 1 : 2;
 			byte[] data = p.getPlaneData(plane);
 			int stride = p.getPlaneWidth(plane);
 			for (int r = y / s; r < (y + height) / s; r++) {
-				for (int c = x / s; c < (x + width) / s; c++) {
+				for (int c = 0; c < width / s; c++) {
 					// jcodec keeps samples as value - 128
-					out.put((byte) (data[r * stride + c] + 128));
+					row[c] = (byte) (data[r * stride + x / s + c] + 128);
 				}
+				out.put(row, 0, width / s);
 			}
 		}
 	}

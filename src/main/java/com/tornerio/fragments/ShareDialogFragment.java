@@ -116,7 +116,11 @@ public class ShareDialogFragment extends DialogFragment implements View.OnClickL
 		super.onDestroy();
 		// Releases the native retriever. It is nulled so the release runs only once.
 		if(mmr!=null){
-			mmr.release();
+			try {
+				mmr.release();
+			} catch (java.io.IOException e) {
+				e.printStackTrace();
+			}
 			mmr = null;
 		}
 		

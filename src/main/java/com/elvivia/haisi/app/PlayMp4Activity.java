@@ -432,7 +432,11 @@ public class PlayMp4Activity extends Activity implements View.OnClickListener {
         // Releasing the retriever frees its native resources; clearing the field keeps a second
         // release from running.
         if (retriever != null) {
-            retriever.release();
+            try {
+                retriever.release();
+            } catch (java.io.IOException e) {
+                e.printStackTrace();
+            }
             retriever = null;
         }
         if (thread != null) {
