@@ -83,7 +83,6 @@ public class Driver {
 		intent.setComponent(new ComponentName(RuntimeEnvironment.getApplication(), launcher));
 		start(intent);
 		settle();
-		out.println("started " + describe());
 		BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
 		String line;
 		while ((line = in.readLine()) != null) {
@@ -195,6 +194,7 @@ public class Driver {
 		ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
 		stack.add(c);
 		c.setup();
+		out.println("started " + cls.getName());
 		if (stack.size() > 1) {
 			stack.get(stack.size() - 2).stop();
 		}
@@ -222,7 +222,6 @@ public class Driver {
 			ComponentName cn = next.getComponent();
 			if (cn != null && cn.getPackageName().equals(app.getPackageName())) {
 				start(next);
-				out.println("started " + describe());
 				changed = true;
 			} else {
 				out.println("intent for another app: " + next + (next.getExtras() != null ? " " + next.getExtras() : ""));
@@ -292,7 +291,7 @@ public class Driver {
 	}
 
 	void dump(View v, int depth) {
-		if (v.getVisibility() != View.VISIBLE) {
+		if (v.getVisibility() != View.VISIBLE || !v.getGlobalVisibleRect(new android.graphics.Rect())) {
 			return;
 		}
 		String name = null;

@@ -6,6 +6,8 @@ import android.app.Application;
 import android.os.Environment;
 import android.os.UserHandle;
 import android.os.storage.StorageManager;
+import android.telephony.SubscriptionManager;
+import android.telephony.TelephonyManager;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -19,9 +21,15 @@ import java.nio.file.StandardCopyOption;
 /**
  * Host stand-in for what a phone has and Robolectric lacks: a storage folder that stays between
  * runs (system property "run.files", default target/run-files), the app's saved preferences kept
- * there too.
+ * there too; an H.264 decoder behind MediaCodec (AvcDecoder); media reading the MP4 files the app
+ * writes (Mp4); Wi-Fi networks in range (PhoneWifiManager); mobile data. The shadows in SHADOWS
+ * must be in the run's Robolectric config.
  */
 public class Phone {
+
+	/** The host's shadows, for @Config(shadows = ...) or robolectric.properties "shadows=". */
+	public static final Class<?>[] SHADOWS = {PhoneMediaCodec.class, PhoneMediaMetadataRetriever.class,
+			PhoneVideoView.class, PhoneWifiManager.class};
 
 	static File folder;
 
@@ -36,6 +44,13 @@ public class Phone {
 				storage, "Internal storage", UserHandle.getUserHandleForUid(0), Environment.MEDIA_MOUNTED)
 				.setIsPrimary(true).setIsRemovable(false).build());
 		copy(new File(folder, "shared_prefs"), prefs());
+		AvcDecoder.register();
+		Mp4.setUp();
+		PhoneWifiManager.setUp();
+		// mobile data on, as Robolectric's ConnectivityManager has the mobile network connected
+		TelephonyManager telephony = app.getSystemService(TelephonyManager.class);
+		shadowOf(telephony).setDataEnabled(true);
+		shadowOf(telephony).setTelephonyManagerForSubscriptionId(SubscriptionManager.getDefaultDataSubscriptionId(), telephony);
 		return folder;
 	}
 

@@ -29,18 +29,13 @@ public class PhoneMediaMetadataRetriever extends ShadowMediaMetadataRetriever {
 	private String path;
 	private FileDescriptor fd;
 
-	@Override
-	@Implementation
-	protected void setDataSource(String path) {
-		this.path = path;
-		describe(DataSource.toDataSource(path));
-		super.setDataSource(path);
-	}
+	// the two forms the app uses
 
 	@Override
 	@Implementation
 	protected void setDataSource(Context context, Uri uri) {
 		path = uri.toString();
+		fd = null;
 		describe(DataSource.toDataSource(context, uri));
 		super.setDataSource(context, uri);
 	}
@@ -49,6 +44,7 @@ public class PhoneMediaMetadataRetriever extends ShadowMediaMetadataRetriever {
 	@Implementation
 	protected void setDataSource(FileDescriptor fd, long offset, long length) {
 		this.fd = fd;
+		path = null;
 		describe(DataSource.toDataSource(fd, offset, length));
 		super.setDataSource(fd, offset, length);
 	}

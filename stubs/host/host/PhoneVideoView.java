@@ -24,9 +24,17 @@ public class PhoneVideoView extends ShadowSurfaceView {
 	@RealObject
 	private VideoView view;
 
+	private boolean attaching;
+
 	@Implementation
 	protected void onAttachedToWindow() {
+		if (attaching) {
+			// SurfaceView's part, called by VideoView's: left out, as ShadowSurfaceView does
+			return;
+		}
+		attaching = true;
 		reflector(VideoViewReflector.class, view).onAttachedToWindow();
+		attaching = false;
 		SurfaceHolder holder = getHolder();
 		for (SurfaceHolder.Callback callback : getFakeSurfaceHolder().getCallbacks()) {
 			callback.surfaceCreated(holder);
