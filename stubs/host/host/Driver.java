@@ -45,6 +45,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -54,7 +55,8 @@ import javax.xml.parsers.DocumentBuilderFactory;
  * Host driver (a stand-in for the phone): starts the manifest's launcher activity under Robolectric
  * and takes one command a line from standard input, as the README lists them. Activities the app
  * starts are started in turn, finished ones are taken off and the one below comes back; services the
- * app starts are created and started; intents for other apps are printed.
+ * app starts are created and started; intents for other apps are printed and kept in {@link #outside}.
+ * Tests drive the app the same way: {@link #launch()}, then {@link #command(String)}.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -65,6 +67,9 @@ public class Driver {
 
 	final List<ActivityController<? extends Activity>> stack = new ArrayList<ActivityController<? extends Activity>>();
 
+	/** Intents the app sent to other apps, oldest first. */
+	public final List<Intent> outside = new ArrayList<Intent>();
+
 	public static void main(String[] args) {
 		Result r = new JUnitCore().run(Request.method(Driver.class, "drive"));
 		for (Failure f : r.getFailures()) {
@@ -73,16 +78,32 @@ public class Driver {
 		System.exit(r.wasSuccessful() ? 0 : 1);
 	}
 
-	@Test
-	public void drive() throws Exception {
+	/**
+	 * Sets up the phone (a fresh folder unless "run.files" names one) and starts the launcher
+	 * activity, as ./run does.
+	 */
+	public static Driver launch() throws Exception {
+		if (System.getProperty("run.files") == null) {
+			System.setProperty("run.files", Files.createTempDirectory("run-files").toString());
+		}
 		File folder = Phone.setUp();
 		out.println("files: " + folder.getAbsolutePath());
+		Driver d = new Driver();
 		String launcher = launcherActivity(new File("src/main/AndroidManifest.xml"));
 		Intent intent = new Intent(Intent.ACTION_MAIN);
 		intent.addCategory(Intent.CATEGORY_LAUNCHER);
 		intent.setComponent(new ComponentName(RuntimeEnvironment.getApplication(), launcher));
-		start(intent);
-		settle();
+		d.start(intent);
+		d.settle();
+		return d;
+	}
+
+	@Test
+	public void drive() throws Exception {
+		launch().read();
+	}
+
+	void read() throws Exception {
 		BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
 		String line;
 		while ((line = in.readLine()) != null) {
@@ -95,7 +116,7 @@ public class Driver {
 				break;
 			}
 			try {
-				command(line);
+				run(line);
 			} catch (Throwable t) {
 				out.println("error: " + t);
 				t.printStackTrace(out);
@@ -113,11 +134,24 @@ public class Driver {
 		out.println("bye");
 	}
 
-	void command(String line) throws Exception {
+	/** Runs one command as ./run does, then lets the app settle; returns what "screen" shows. */
+	public String command(String line) throws Exception {
+		out.println("> " + line);
+		run(line);
+		settle();
+		return screen();
+	}
+
+	/** The resumed activity. */
+	public Activity activity() {
+		return top().get();
+	}
+
+	void run(String line) throws Exception {
 		String[] w = line.split("\\s+");
 		String cmd = w[0];
 		if (cmd.equals("screen")) {
-			screen();
+			out.print(screen());
 		} else if (cmd.equals("click")) {
 			View v = find(w[1]);
 			if (v.hasOnClickListeners()) {
@@ -224,6 +258,7 @@ public class Driver {
 				start(next);
 				changed = true;
 			} else {
+				outside.add(next);
 				out.println("intent for another app: " + next + (next.getExtras() != null ? " " + next.getExtras() : ""));
 			}
 		}
@@ -250,7 +285,7 @@ public class Driver {
 		return stack.isEmpty() ? "(no activity)" : top().get().getClass().getName();
 	}
 
-	Dialog dialog() {
+	public Dialog dialog() {
 		List<Dialog> shown = ShadowDialog.getShownDialogs();
 		for (int i = shown.size() - 1; i >= 0; i--) {
 			if (shown.get(i).isShowing()) {
@@ -260,7 +295,8 @@ public class Driver {
 		return null;
 	}
 
-	View find(String name) {
+	/** The view of that id name, in a shown dialog first. */
+	public View find(String name) {
 		int id = RuntimeEnvironment.getApplication().getResources().getIdentifier(name, "id",
 				RuntimeEnvironment.getApplication().getPackageName());
 		if (id == 0) {
@@ -277,20 +313,23 @@ public class Driver {
 		return v;
 	}
 
-	void screen() {
-		out.println("activity: " + describe());
+	/** The resumed activity, any dialog shown, and each visible view: id name, class, text, state. */
+	public String screen() {
+		StringBuilder b = new StringBuilder();
+		b.append("activity: ").append(describe()).append('\n');
 		Dialog d = dialog();
 		if (d != null) {
-			out.println("dialog: " + d.getClass().getName());
-			dump(d.getWindow().getDecorView(), 1);
-			out.println("under the dialog:");
+			b.append("dialog: ").append(d.getClass().getName()).append('\n');
+			dump(b, d.getWindow().getDecorView(), 1);
+			b.append("under the dialog:\n");
 		}
 		if (!stack.isEmpty()) {
-			dump(top().get().getWindow().getDecorView(), 1);
+			dump(b, top().get().getWindow().getDecorView(), 1);
 		}
+		return b.toString();
 	}
 
-	void dump(View v, int depth) {
+	void dump(StringBuilder b, View v, int depth) {
 		if (v.getVisibility() != View.VISIBLE || !v.getGlobalVisibleRect(new android.graphics.Rect())) {
 			return;
 		}
@@ -334,12 +373,12 @@ public class Driver {
 			for (int i = 0; i < depth; i++) {
 				ind.append("  ");
 			}
-			out.println(ind + (name != null ? name : "-") + " " + v.getClass().getSimpleName() + s);
+			b.append(ind).append(name != null ? name : "-").append(' ').append(v.getClass().getSimpleName()).append(s).append('\n');
 		}
 		if (v instanceof ViewGroup) {
 			ViewGroup g = (ViewGroup) v;
 			for (int i = 0; i < g.getChildCount(); i++) {
-				dump(g.getChildAt(i), depth + (name != null ? 1 : 0));
+				dump(b, g.getChildAt(i), depth + (name != null ? 1 : 0));
 			}
 		}
 	}
