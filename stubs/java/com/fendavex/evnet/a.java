@@ -15,6 +15,8 @@
 // Listeners are answered from the stand-in's own threads, as the SDK does.
 package com.fendavex.evnet;
 
+import com.control.CRC16;
+
 import com.fendavex.bean.ParamsBean;
 import com.fendavex.bean.PlaneStatusBean;
 import com.fendavex.fpv.EVFPV;
@@ -157,21 +159,10 @@ public class a implements IEVFPV {
 
     // ---- the flight controller ----
 
-    private static int crc16(byte[] data, int length) {
-        int crc = 0xFFFF;
-        for (int i = 0; i < length; i++) {
-            crc ^= data[i] & 0xFF;
-            for (int bit = 0; bit < 8; bit++) {
-                crc = (crc & 1) != 0 ? (crc >>> 1) ^ 0xA001 : crc >>> 1;
-            }
-        }
-        return crc;
-    }
-
     /** Reads one control frame and acts on its command. */
     private static synchronized void fly(byte[] d, int n) {
         if (n != 16 || (d[0] & 0xFF) != 0x66 || d[1] != 16
-                || crc16(d, 14) != ((d[14] & 0xFF) | (d[15] & 0xFF) << 8)) {
+                || CRC16.crc16(d, 14) != ((d[14] & 0xFF) | (d[15] & 0xFF) << 8)) {
             return;
         }
         flags = d[12] & 0xFF;
@@ -237,7 +228,7 @@ public class a implements IEVFPV {
         f[10] = (byte) altitude;
         f[11] = (byte) (altitude >> 8);
         f[12] = (byte) 200;                          // optical-flow quality
-        int crc = crc16(f, 13);
+        int crc = CRC16.crc16(f, 13);
         f[13] = (byte) crc;
         f[14] = (byte) (crc >> 8);
         return f;
