@@ -154,12 +154,15 @@ public class Driver {
 			out.print(screen());
 		} else if (cmd.equals("click")) {
 			View v = find(w[1]);
-			if (v.hasOnClickListeners()) {
+			if (!v.isEnabled()) {
+				out.println(w[1] + " is disabled");
+			} else if (v.hasOnClickListeners()) {
 				v.performClick();
+				out.println("clicked " + w[1]);
 			} else {
 				touch(v, v.getWidth() / 2f, v.getHeight() / 2f, v.getWidth() / 2f, v.getHeight() / 2f);
+				out.println("clicked " + w[1]);
 			}
-			out.println("clicked " + w[1]);
 		} else if (cmd.equals("longclick")) {
 			out.println("longclicked " + w[1] + ": " + find(w[1]).performLongClick());
 		} else if (cmd.equals("type")) {

@@ -265,7 +265,9 @@ public class SettingActivity extends FragmentActivity implements
             @Override
             public boolean onPreDraw() {
                 // height is also passed to HelpActivity as a string extra. It stays 0 until the
-                // first pre-draw.
+                // first pre-draw. setMinimumHeight asks for a new layout, so the rows are set only
+                // when the height changed.
+                if (height == shareOneLayout.getMeasuredHeight()) return true;
                 height = shareOneLayout.getMeasuredHeight();
                 cameraLayout.setMinimumHeight(height);
                 deviceLayout.setMinimumHeight(height);
@@ -576,6 +578,10 @@ public class SettingActivity extends FragmentActivity implements
             }
             case R.id.device_layout: {
                 startActivity(new Intent(this, DeviceActivity.class));
+                break;
+            }
+            case R.id.wifi_layout: {
+                startActivity(new Intent(this, WifiActivity.class));
                 break;
             }
             case R.id.help_layout: {

@@ -16,6 +16,7 @@ import android.widget.Toast;
 import com.tornerio.fragments.NotificationFragment;
 import com.elvivia.haisi.R;
 import com.elvivia.haisi.app.H264Activity;
+import com.elvivia.haisi.app.WifiActivity;
 import com.elvivia.haisi.control.WifiHandle;
 import com.elvivia.haisi.db.WifiDao;
 import com.elvivia.haisi.model.WifiBean;
@@ -231,6 +232,14 @@ public class WifiManagerReceiver {
 					connectWifiThread.isConnecting = false;
 					connectWifiThread.interrupt();
 					connectWifiThread = null;
+				}
+				// A network joined from the nearby list is saved once and shown under saved networks.
+				wifiDao = WifiDao.getInstance(context);
+				if (isAddData && !wifiDao.find(wifiname)) {
+					wifiBean = new WifiBean(wifiname, password, currentWifiType);
+					wifiDao.add(wifiBean);
+					WifiActivity.wifiBeans.add(wifiBean);
+					WifiActivity.notifyData();
 				}
 
 				unregisterReceiver();
