@@ -23,6 +23,7 @@ import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -37,6 +38,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
@@ -66,6 +68,8 @@ public class Driver {
 	static final PrintStream out = System.out;
 
 	final List<ActivityController<? extends Activity>> stack = new ArrayList<ActivityController<? extends Activity>>();
+
+	int toastsSeen;
 
 	/** Intents the app sent to other apps, oldest first. */
 	public final List<Intent> outside = new ArrayList<Intent>();
@@ -100,7 +104,19 @@ public class Driver {
 
 	@Test
 	public void drive() throws Exception {
-		launch().read();
+		Driver d = launch();
+		// the app may end the process itself (Back, Exit): its preferences are kept all the same
+		Runtime.getRuntime().addShutdownHook(new Thread() {
+			@Override
+			public void run() {
+				try {
+					Phone.tearDown();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+		});
+		d.read();
 	}
 
 	void read() throws Exception {
@@ -130,7 +146,6 @@ public class Driver {
 			} catch (Throwable ignored) {
 			}
 		}
-		Phone.tearDown();
 		out.println("bye");
 	}
 
@@ -188,17 +203,19 @@ public class Driver {
 			}
 			out.println("back");
 		} else if (cmd.equals("wait")) {
-			long end = System.currentTimeMillis() + Long.parseLong(w[1]);
-			while (System.currentTimeMillis() < end) {
+			// the looper's clock follows the real time that passes
+			long last = System.currentTimeMillis();
+			long end = last + Long.parseLong(w[1]);
+			while (last < end) {
 				Thread.sleep(20);
-				shadowOf(Looper.getMainLooper()).idleFor(20, java.util.concurrent.TimeUnit.MILLISECONDS);
+				long now = Math.min(System.currentTimeMillis(), end);
+				shadowOf(Looper.getMainLooper()).idleFor(now - last, java.util.concurrent.TimeUnit.MILLISECONDS);
+				last = now;
 				pump();
 			}
 			out.println("waited " + w[1] + " ms");
 		} else if (cmd.equals("shot")) {
-			View root = dialog() != null ? dialog().getWindow().getDecorView() : top().get().getWindow().getDecorView();
-			Bitmap b = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
-			root.draw(new Canvas(b));
+			Bitmap b = draw(dialog() != null ? dialog().getWindow().getDecorView() : top().get().getWindow().getDecorView());
 			FileOutputStream fo = new FileOutputStream(w[1]);
 			b.compress(Bitmap.CompressFormat.PNG, 100, fo);
 			fo.close();
@@ -316,10 +333,24 @@ public class Driver {
 		return v;
 	}
 
-	/** The resumed activity, any dialog shown, and each visible view: id name, class, text, state. */
+	/** Draws the view as the screen would (a pager scrolls as it is drawn). */
+	static Bitmap draw(View root) {
+		Bitmap b = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(b));
+		return b;
+	}
+
+	/** The resumed activity, toasts shown since the last look, any dialog shown, and each visible view: id name, class, text, state. */
 	public String screen() {
 		StringBuilder b = new StringBuilder();
 		b.append("activity: ").append(describe()).append('\n');
+		List<Toast> toasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+		for (; toastsSeen < toasts.size(); toastsSeen++) {
+			b.append("toast: ").append(textOf(toasts.get(toastsSeen))).append('\n');
+		}
+		if (!stack.isEmpty()) {
+			draw(top().get().getWindow().getDecorView());
+		}
 		Dialog d = dialog();
 		if (d != null) {
 			b.append("dialog: ").append(d.getClass().getName()).append('\n');
@@ -330,6 +361,12 @@ public class Driver {
 			dump(b, top().get().getWindow().getDecorView(), 1);
 		}
 		return b.toString();
+	}
+
+	static String textOf(Toast t) {
+		View v = t.getView();
+		TextView tv = v instanceof TextView ? (TextView) v : v != null ? (TextView) v.findViewById(android.R.id.message) : null;
+		return tv != null ? tv.getText().toString() : t == ShadowToast.getLatestToast() ? ShadowToast.getTextOfLatestToast() : "";
 	}
 
 	void dump(StringBuilder b, View v, int depth) {

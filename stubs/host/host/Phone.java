@@ -11,6 +11,7 @@ import android.telephony.TelephonyManager;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.StorageVolumeBuilder;
 
 import java.io.File;
@@ -19,8 +20,8 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
 /**
- * Host stand-in for what a phone has and Robolectric lacks: a storage folder that stays between
- * runs (system property "run.files", default target/run-files), the app's saved preferences kept
+ * Host stand-in for what a phone has and Robolectric lacks: a storage folder with free space that
+ * stays between runs (system property "run.files", default target/run-files), the app's saved preferences kept
  * there too; an H.264 decoder behind MediaCodec (AvcDecoder); media reading the MP4 files the app
  * writes (Mp4); Wi-Fi networks in range (PhoneWifiManager); mobile data. The shadows in SHADOWS
  * must be in the run's Robolectric config.
@@ -40,6 +41,7 @@ public class Phone {
 		storage.mkdirs();
 		ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowStatFs.registerStats(storage, 1 << 20, 1 << 19, 1 << 19);
 		shadowOf(app.getSystemService(StorageManager.class)).addStorageVolume(new StorageVolumeBuilder("primary",
 				storage, "Internal storage", UserHandle.getUserHandleForUid(0), Environment.MEDIA_MOUNTED)
 				.setIsPrimary(true).setIsRemovable(false).build());

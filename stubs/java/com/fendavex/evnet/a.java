@@ -420,7 +420,12 @@ public class a implements IEVFPV {
         try {
             List<byte[]> units = clip();
             long next = System.nanoTime();
-            while (videoThread == me && connected) {
+            while (videoThread == me) {
+                if (!connected) { // the link dropped: the stream goes on once Start reconnects
+                    sleep(100_000_000L);
+                    next = System.nanoTime();
+                    continue;
+                }
                 for (byte[] unit : units) {
                     if (videoThread != me || !connected) {
                         break;

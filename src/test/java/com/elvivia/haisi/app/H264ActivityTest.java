@@ -1,0 +1,154 @@
+package com.elvivia.haisi.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.elvivia.haisi.R;
+import com.elvivia.haisi.TachApplication;
+import com.elvivia.haisi.openGL.EVRender;
+import com.elvivia.haisi.util.SharedPreferencesUtil;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.nio.ByteBuffer;
+import java.security.Permission;
+import java.util.function.BooleanSupplier;
+
+import host.Driver;
+
+@RunWith(RobolectricTestRunner.class)
+public class H264ActivityTest {
+
+    private Driver d;
+
+    private Driver mainScreen() throws Exception {
+        d = Driver.launch();
+        d.command("longclick guide_next");
+        return d;
+    }
+
+    /** The camera back in reach; the main screen closed, so its decoder stops before the next test. */
+    @After
+    public void close() throws Exception {
+        System.clearProperty("fpv.away");
+        if (d != null) {
+            d.activity().finish();
+            d.command("wait 100");
+        }
+    }
+
+    private static void await(Driver d, BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            d.command("wait 200");
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** The status line: "NALU_FPS:n ; 连接状态：connected, ...". */
+    private static String status(Driver d) {
+        return ((TextView) d.find("lat_test")).getText().toString();
+    }
+
+    private static int fps(Driver d) {
+        return Integer.parseInt(status(d).replaceAll("^NALU_FPS:(\\d+).*", "$1"));
+    }
+
+    private static int signal(Driver d) {
+        return shadowOf(((ImageView) d.find("wifi_icon_iv")).getDrawable()).getCreatedFromResId();
+    }
+
+    private static Object field(Object o, String name) {
+        try {
+            Field f = o.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(o);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void connectsOnceTheCameraIsInReachShowsTheLinkAndReadsItsParameters() throws Exception {
+        System.setProperty("fpv.away", "true");
+        Driver d = mainScreen();
+        d.command("wait 2500");
+        assertTrue(status(d).contains("false"));
+        assertEquals(R.drawable.wifi_ununited, signal(d));
+        assertEquals("", SharedPreferencesUtil.getSSID(d.activity()));
+
+        System.setProperty("fpv.away", "false");
+        await(d, () -> signal(d) == R.drawable.wifi_green_full);
+        assertTrue(status(d).contains("true"));
+        assertEquals("FPV_MYGXJ", SharedPreferencesUtil.getSSID(d.activity()));
+        assertEquals("12345678", SharedPreferencesUtil.getWifiPassword(d.activity()));
+        assertEquals("FPV_MYGXJ", TachApplication.getInstance().getCameraInfo().getWifiName());
+
+        // a dropped link is retried; once back, the camera's (renamed) Wi-Fi is read again and the video goes on
+        H264Activity._fpv.setWiFiParam("Drone2", "abcd1234", null);
+        System.setProperty("fpv.away", "true");
+        await(d, () -> status(d).startsWith("NALU_FPS:0 ") && status(d).contains("false"));
+        System.setProperty("fpv.away", "false");
+        await(d, () -> "Drone2".equals(SharedPreferencesUtil.getSSID(d.activity())) && fps(d) > 0);
+        assertEquals("abcd1234", SharedPreferencesUtil.getWifiPassword(d.activity()));
+        H264Activity._fpv.setWiFiParam("FPV_MYGXJ", "12345678", null);
+    }
+
+    @Test
+    public void videoFramesReachTheRendererAtTheStreamsSize() throws Exception {
+        Driver d = mainScreen();
+        await(d, () -> fps(d) > 0);
+        EVRender render = (EVRender) field(d.activity(), "mGLRenderer");
+        await(d, () -> field(render, "yBuffer") != null);
+        assertEquals(640, field(render, "frameWidth"));
+        assertEquals(360, field(render, "frameHeight"));
+        // the clip's picture, mid-grey on average: decoded, not an empty frame
+        ByteBuffer y = (ByteBuffer) field(render, "yBuffer");
+        long sum = 0;
+        for (int i = 0; i < 640 * 360; i++) {
+            sum += y.get(i) & 0xFF;
+        }
+        assertEquals(125, sum / (640 * 360), 5);
+    }
+
+    @Test
+    public void backAsksThenExits() throws Exception {
+        Driver d = mainScreen();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException();
+            }
+        });
+        int backs = 0;
+        try {
+            d.command("back");
+            assertEquals(d.activity().getString(R.string.finish_app), ShadowToast.getTextOfLatestToast());
+            d.command("wait 2500");
+            backs = 1;
+            d.command("back");
+            backs = 2;
+            d.command("back");
+            fail("no exit");
+        } catch (SecurityException e) {
+            // only the press within 2 s of the one before exits
+            assertEquals(2, backs);
+            assertTrue(d.activity().isFinishing());
+        } finally {
+            System.setSecurityManager(null);
+        }
+    }
+}
