@@ -179,7 +179,18 @@ public class Driver {
 				out.println("clicked " + w[1]);
 			}
 		} else if (cmd.equals("longclick")) {
-			out.println("longclicked " + w[1] + ": " + find(w[1]).performLongClick());
+			View v = find(w[1]);
+			if (v.isLongClickable()) {
+				out.println("longclicked " + w[1] + ": " + v.performLongClick());
+			} else {
+				// a view that reads touches itself is held down for 1.5 s
+				long t = SystemClock.uptimeMillis();
+				float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
+				v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+				run("wait 1500");
+				v.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+				out.println("held " + w[1]);
+			}
 		} else if (cmd.equals("type")) {
 			TextView v = (TextView) find(w[1]);
 			String text = line.substring(line.indexOf(w[1]) + w[1].length()).trim();

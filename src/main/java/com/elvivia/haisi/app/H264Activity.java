@@ -1475,6 +1475,7 @@ public class H264Activity extends FragmentActivity implements
 		lockLayout.setOnClickListener(this);// 上锁、解锁
 
 		duoliang_img.setOnClickListener(this);
+		find_me_img.setOnClickListener(this);
 
 		flashLayout.setOnTouchListener(hideTouchListener);// 隐藏的布局触摸监听
 		recordLayout.setOnTouchListener(hideTouchListener);
