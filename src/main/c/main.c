@@ -288,9 +288,13 @@ JNIEXPORT jboolean JNICALL Java_com_elvivia_haisi_jni_Main_setDevInfo(JNIEnv *en
 
 JNIEXPORT jboolean JNICALL Java_com_elvivia_haisi_jni_Main_recordStart(JNIEnv *env, jclass clazz, jstring jpath)
 {
-	const char *path = (*env)->GetStringUTFChars(env, jpath, NULL);
+	const char *path;
 	int ok;
 
+	/* no path when the phone has no room (MediaUtil.getCurrentPath) */
+	if (!jpath)
+		return JNI_FALSE;
+	path = (*env)->GetStringUTFChars(env, jpath, NULL);
 	pthread_mutex_lock(&lock);
 	close_record();
 	ok = avformat_alloc_output_context2(&oc, NULL, "mp4", path) >= 0 &&
@@ -390,8 +394,8 @@ JNIEXPORT jboolean JNICALL Java_com_elvivia_haisi_jni_Main_takePicture(JNIEnv *e
 	w = width;
 	h = height;
 	pthread_mutex_unlock(&lock);
-	/* the frame must be planar YUV 4:2:0 at the stream's size */
-	if (!jbuf || w == 0 || (*env)->GetArrayLength(env, jbuf) != w * h * 3 / 2)
+	/* the frame must be planar YUV 4:2:0 at the stream's size, and there must be a path */
+	if (!jpath || !jbuf || w == 0 || (*env)->GetArrayLength(env, jbuf) != w * h * 3 / 2)
 		return JNI_FALSE;
 	path = (*env)->GetStringUTFChars(env, jpath, NULL);
 	buf = (*env)->GetByteArrayElements(env, jbuf, NULL);

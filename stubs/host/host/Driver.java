@@ -250,12 +250,10 @@ public class Driver {
 	void start(Intent intent) throws Exception {
 		ComponentName cn = intent.getComponent();
 		Class<? extends Activity> cls = Class.forName(cn.getClassName()).asSubclass(Activity.class);
-		ActivityInfo info = RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(cn, 0);
-		RuntimeEnvironment.setQualifiers(info.screenOrientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
-				? "+land" : "+port");
 		if (!stack.isEmpty()) {
 			top().pause();
 		}
+		orient(cn);
 		ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
 		stack.add(c);
 		c.setup();
@@ -263,6 +261,13 @@ public class Driver {
 		if (stack.size() > 1) {
 			stack.get(stack.size() - 2).stop();
 		}
+	}
+
+	/** Turns the screen as the activity's manifest entry asks. */
+	static void orient(ComponentName cn) throws Exception {
+		ActivityInfo info = RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(cn, 0);
+		RuntimeEnvironment.setQualifiers(info.screenOrientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
+				? "+land" : "+port");
 	}
 
 	ActivityController<? extends Activity> top() {
@@ -304,6 +309,7 @@ public class Driver {
 			c.pause().stop().destroy();
 			out.println("finished " + c.get().getClass().getSimpleName());
 			if (!stack.isEmpty()) {
+				orient(top().get().getComponentName());
 				top().restart().resume();
 				out.println("back to " + describe());
 			}
