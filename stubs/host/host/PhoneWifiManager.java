@@ -81,9 +81,16 @@ public class PhoneWifiManager extends ShadowWifiManager {
 			if (!enabled) {
 				leave();
 			}
-			broadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION)
+			// told a moment later, as a phone does
+			final Intent changed = new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION)
 					.putExtra(WifiManager.EXTRA_WIFI_STATE, getWifiState())
-					.putExtra(WifiManager.EXTRA_PREVIOUS_WIFI_STATE, before));
+					.putExtra(WifiManager.EXTRA_PREVIOUS_WIFI_STATE, before);
+			later(new Runnable() {
+				@Override
+				public void run() {
+					broadcast(changed);
+				}
+			});
 			if (enabled) {
 				later(new Runnable() {
 					public void run() {
