@@ -180,10 +180,11 @@ public class Driver {
 			}
 		} else if (cmd.equals("longclick")) {
 			View v = find(w[1]);
-			if (v.isLongClickable()) {
-				out.println("longclicked " + w[1] + ": " + v.performLongClick());
+			boolean taken = v.performLongClick();
+			if (v.isLongClickable() || taken) {
+				out.println("longclicked " + w[1]);
 			} else {
-				// a view that reads touches itself is held down for 1.5 s
+				// nothing took the long click: a view that reads touches itself is held down for 1.5 s
 				long t = SystemClock.uptimeMillis();
 				float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
 				v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));

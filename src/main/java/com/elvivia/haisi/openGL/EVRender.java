@@ -72,7 +72,7 @@ public class EVRender implements GLSurfaceView.Renderer {
 		int ySize = width * height;
 		int uvSize = (width / 2) * (height / 2);
 		synchronized (lock) {
-			if (width != frameWidth || height != frameHeight) {
+			if (yBuffer == null || width != frameWidth || height != frameHeight) {
 				yBuffer = ByteBuffer.allocateDirect(ySize);
 				uBuffer = ByteBuffer.allocateDirect(uvSize);
 				vBuffer = ByteBuffer.allocateDirect(uvSize);
