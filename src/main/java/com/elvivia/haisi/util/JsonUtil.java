@@ -12,17 +12,14 @@ public class JsonUtil {
 	public static final String PARAM = "PARAM";
 
 	public static String creatJson(int cmd, int param) {
-		JSONObject json = new JSONObject();
-		try {
-			json.put(CMD, cmd);
-			json.put(PARAM, param);
-		} catch (JSONException e) {
-			e.printStackTrace();
-		}
-		return json.toString();
+		return creatJson(cmd, (Object) param);
 	}
 
 	public static String creatJson(int cmd, String param) {
+		return creatJson(cmd, (Object) param);
+	}
+
+	private static String creatJson(int cmd, Object param) {
 		JSONObject json = new JSONObject();
 		try {
 			json.put(CMD, cmd);

@@ -47,19 +47,7 @@ public class ConnectWifiHolder extends BaseHolder<WifiBean> {
 			return;
 		}
 		wifi_list_iconIv.setVisibility(View.VISIBLE);
-		if (level < 0 && level >= -50) {
-			//信号强度最高
-			wifi_list_iconIv.setImageResource(R.drawable.wifi_four);
-		} else if (level < -50 && level >= -70) {
-			//信号强度次之
-			wifi_list_iconIv.setImageResource(R.drawable.wifi_three);
-		} else if (level < -70 && level >= -80) {
-			//信号强度再次之
-			wifi_list_iconIv.setImageResource(R.drawable.wifi_two);
-		} else if (level < -80 && level >= -100) {
-			//信号强度最小
-			wifi_list_iconIv.setImageResource(R.drawable.wifi_one);
-		}
+		NearbyWifiHolder.showLevel(wifi_list_iconIv, level);
 	}
 
 }

@@ -31,19 +31,24 @@ public class NearbyWifiHolder extends BaseHolder<ScanResult> {
 	@Override
 	public void refreshView(ScanResult data) {
 		wifi_nameTV.setText(data.SSID);
-		
-		// Levels are dBm bands: 0 to -50 is four bars, down to -70 three, to -80 two, to -100 one;
-		// a level outside 0 to -100 leaves the icon unchanged from a reused row.
-		if(data.level<=0 && data.level>=-50){
+		showLevel(wifi_list_iconIv, data.level);
+	}
+
+	/**
+	 * Levels are dBm bands: 0 to -50 is four bars, down to -70 three, to -80 two, to -100 one;
+	 * a level outside 0 to -100 leaves the icon unchanged from a reused row.
+	 */
+	static void showLevel(ImageView wifi_list_iconIv, int level) {
+		if(level<=0 && level>=-50){
 			//信号强度最高
 			wifi_list_iconIv.setImageResource(R.drawable.wifi_four);
-		}else if(data.level<-50 && data.level>=-70){
+		}else if(level<-50 && level>=-70){
 			//信号强度次之
 			wifi_list_iconIv.setImageResource(R.drawable.wifi_three);
-		}else if(data.level<-70 && data.level>=-80){
+		}else if(level<-70 && level>=-80){
 			//信号强度再次之
 			wifi_list_iconIv.setImageResource(R.drawable.wifi_two);
-		}else if(data.level<-80 && data.level >= -100){
+		}else if(level<-80 && level >= -100){
 			//信号强度最小
 			wifi_list_iconIv.setImageResource(R.drawable.wifi_one);
 		}
