@@ -71,10 +71,7 @@ public class H264ActivityMediaTest {
 
     @After
     public void close() throws Exception {
-        if (d != null) {
-            d.activity().finish();
-            d.command("wait 100");
-        }
+        H264ActivityTest.close(d);
     }
 
     private void await(BooleanSupplier done) throws Exception {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -37,14 +38,24 @@ public class H264ActivityTest {
         return d;
     }
 
-    /** The camera back in reach; the main screen closed, so its decoder stops before the next test. */
     @After
     public void close() throws Exception {
-        System.clearProperty("fpv.away");
+        close(d);
+    }
+
+    /**
+     * Closes the main screen so that its decoder stops before the next test: the camera goes out of
+     * reach first, so that no late reconnect starts a decoder on the closed screen; then it is back.
+     */
+    static void close(Driver d) throws Exception {
         if (d != null) {
-            d.activity().finish();
-            d.command("wait 100");
+            Activity main = d.activity();
+            System.setProperty("fpv.away", "true");
+            d.command("wait 300");
+            main.finish();
+            d.command("wait 1000");
         }
+        System.clearProperty("fpv.away");
     }
 
     private static void await(Driver d, BooleanSupplier done) throws Exception {
