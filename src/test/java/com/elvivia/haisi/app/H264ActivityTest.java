@@ -1,5 +1,7 @@
 package com.elvivia.haisi.app;
 
+import static com.elvivia.haisi.app.CameraActivityTest.field;
+import static com.elvivia.haisi.app.H264ActivityFlightTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -20,10 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
 import java.security.Permission;
-import java.util.function.BooleanSupplier;
 
 import host.Driver;
 
@@ -58,13 +58,6 @@ public class H264ActivityTest {
         System.clearProperty("fpv.away");
     }
 
-    private static void await(Driver d, BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            d.command("wait 200");
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     /** The status line: "NALU_FPS:n ; 连接状态：connected, ...". */
     private static String status(Driver d) {
         return ((TextView) d.find("lat_test")).getText().toString();
@@ -76,16 +69,6 @@ public class H264ActivityTest {
 
     private static int signal(Driver d) {
         return shadowOf(((ImageView) d.find("wifi_icon_iv")).getDrawable()).getCreatedFromResId();
-    }
-
-    private static Object field(Object o, String name) {
-        try {
-            Field f = o.getClass().getDeclaredField(name);
-            f.setAccessible(true);
-            return f.get(o);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     @Test
