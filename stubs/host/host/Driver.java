@@ -12,6 +12,7 @@ import android.content.pm.ActivityInfo;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -38,7 +39,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
@@ -105,17 +106,8 @@ public class Driver {
 	@Test
 	public void drive() throws Exception {
 		Driver d = launch();
-		// the app may end the process itself (Back, Exit): its preferences are kept all the same
-		Runtime.getRuntime().addShutdownHook(new Thread() {
-			@Override
-			public void run() {
-				try {
-					Phone.tearDown();
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
-			}
-		});
+		// whatever way the run ends (quit, or the app's own exit), what the app saved stays
+		Phone.keep();
 		d.read();
 	}
 
@@ -165,21 +157,20 @@ public class Driver {
 	void run(String line) throws Exception {
 		String[] w = line.split("\\s+");
 		String cmd = w[0];
+		View v = null;
+		if (cmd.matches("click|longclick|type|item|drag") && (v = reach(w[1])) == null) {
+			return;
+		}
 		if (cmd.equals("screen")) {
 			out.print(screen());
 		} else if (cmd.equals("click")) {
-			View v = find(w[1]);
 			if (!v.isEnabled()) {
 				out.println(w[1] + " is disabled");
-			} else if (v.hasOnClickListeners()) {
-				v.performClick();
-				out.println("clicked " + w[1]);
 			} else {
-				touch(v, v.getWidth() / 2f, v.getHeight() / 2f, v.getWidth() / 2f, v.getHeight() / 2f);
+				tap(v);
 				out.println("clicked " + w[1]);
 			}
 		} else if (cmd.equals("longclick")) {
-			View v = find(w[1]);
 			boolean taken = v.performLongClick();
 			if (v.isLongClickable() || taken) {
 				out.println("longclicked " + w[1]);
@@ -193,17 +184,18 @@ public class Driver {
 				out.println("held " + w[1]);
 			}
 		} else if (cmd.equals("type")) {
-			TextView v = (TextView) find(w[1]);
 			String text = line.substring(line.indexOf(w[1]) + w[1].length()).trim();
-			v.setText(text);
+			((TextView) v).setText(text);
 			out.println("typed into " + w[1] + ": " + text);
 		} else if (cmd.equals("item")) {
-			AdapterView<?> list = (AdapterView<?>) find(w[1]);
+			AdapterView<?> list = (AdapterView<?>) v;
 			int n = Integer.parseInt(w[2]);
-			View item = list.getAdapter().getView(n, null, list);
+			// the row on screen, or one built for a row the user would scroll to
+			int first = list.getFirstVisiblePosition();
+			View item = n >= first && n <= list.getLastVisiblePosition() ? list.getChildAt(n - first)
+					: list.getAdapter().getView(n, null, list);
 			out.println("item " + n + " of " + w[1] + ": " + list.performItemClick(item, n, list.getAdapter().getItemId(n)));
 		} else if (cmd.equals("drag")) {
-			View v = find(w[1]);
 			touch(v, Float.parseFloat(w[2]), Float.parseFloat(w[3]), Float.parseFloat(w[4]), Float.parseFloat(w[5]));
 			out.println("dragged " + w[1]);
 		} else if (cmd.equals("back")) {
@@ -235,6 +227,32 @@ public class Driver {
 		} else {
 			out.println("unknown command: " + cmd);
 		}
+	}
+
+	/** The view of that id name if a finger can reach it; else null, telling why. */
+	View reach(String name) {
+		View v = find(name);
+		Dialog d = dialog();
+		if (!v.isShown()) {
+			out.println(name + " is not on screen");
+		} else if (d != null && v.getRootView() != d.getWindow().getDecorView()) {
+			out.println(name + " is under the dialog");
+		} else {
+			return v;
+		}
+		return null;
+	}
+
+	/** A finger's tap at the view's centre (scrolled to if need be), dispatched from the top of its window. */
+	void tap(View v) {
+		Rect r = new Rect(0, 0, v.getWidth(), v.getHeight());
+		v.requestRectangleOnScreen(r, true);
+		// where it shows in its window (turned or moved as it is drawn)
+		v.getGlobalVisibleRect(r);
+		float x = r.exactCenterX(), y = r.exactCenterY();
+		long t = SystemClock.uptimeMillis();
+		v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
 	}
 
 	/** A touch from (x1,y1) to (x2,y2) in the view's own coordinates, in ten moves. */
@@ -384,7 +402,7 @@ public class Driver {
 	static String textOf(Toast t) {
 		View v = t.getView();
 		TextView tv = v instanceof TextView ? (TextView) v : v != null ? (TextView) v.findViewById(android.R.id.message) : null;
-		return tv != null ? tv.getText().toString() : t == ShadowToast.getLatestToast() ? ShadowToast.getTextOfLatestToast() : "";
+		return tv != null ? tv.getText().toString() : ReflectionHelpers.<String>getField(shadowOf(t), "text");
 	}
 
 	void dump(StringBuilder b, View v, int depth) {

@@ -22,14 +22,14 @@ import java.nio.file.StandardCopyOption;
 /**
  * Host stand-in for what a phone has and Robolectric lacks: a storage folder with free space that
  * stays between runs (system property "run.files", default target/run-files), the app's saved preferences kept
- * there too; an H.264 decoder behind MediaCodec (AvcDecoder); media reading the MP4 files the app
+ * there too (./run: as the app writes them); an H.264 decoder behind MediaCodec (AvcDecoder); media reading the MP4 files the app
  * writes (Mp4); Wi-Fi networks in range (PhoneWifiManager); mobile data. The shadows in SHADOWS
  * must be in the run's Robolectric config.
  */
 public class Phone {
 
 	/** The host's shadows, for @Config(shadows = ...) or robolectric.properties "shadows=". */
-	public static final Class<?>[] SHADOWS = {PhoneMediaCodec.class, PhoneMediaMetadataRetriever.class,
+	public static final Class<?>[] SHADOWS = {PhoneContext.class, PhoneMediaCodec.class, PhoneMediaMetadataRetriever.class,
 			PhoneVideoView.class, PhoneWifiManager.class};
 
 	static File folder;
@@ -47,6 +47,7 @@ public class Phone {
 				.setIsPrimary(true).setIsRemovable(false).build());
 		copy(new File(folder, "shared_prefs"), prefs());
 		AvcDecoder.register();
+		PhoneContext.sticky.clear();
 		Mp4.setUp();
 		PhoneWifiManager.setUp();
 		// mobile data on, as Robolectric's ConnectivityManager has the mobile network connected
@@ -56,9 +57,17 @@ public class Phone {
 		return folder;
 	}
 
-	/** Keeps the app's preferences in the folder for the next run. */
-	static void tearDown() throws IOException {
-		copy(prefs(), new File(folder, "shared_prefs"));
+	/** From now on the app's preferences are written straight into the folder, for the next run. */
+	static void keep() throws IOException {
+		File kept = new File(folder, "shared_prefs");
+		copy(prefs(), kept);
+		kept.mkdirs();
+		File[] files = prefs().listFiles();
+		for (int i = 0; files != null && i < files.length; i++) {
+			files[i].delete();
+		}
+		prefs().delete();
+		Files.createSymbolicLink(prefs().toPath(), kept.toPath());
 	}
 
 	static File prefs() {

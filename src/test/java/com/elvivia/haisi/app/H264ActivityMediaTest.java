@@ -129,7 +129,7 @@ public class H264ActivityMediaTest {
     public void singleDelayedAndBurstPhotosBecomeJpegFilesWithAThumbnail() throws Exception {
         mainScreen();
         assertNull(((ImageView) d.find("thumbnail_iv")).getDrawable());
-        d.command("drag camera_layout 10 10 10 10");
+        d.command("click camera_layout");
         List<File> all = new ArrayList<File>(photos(1));
         assertNotNull(((ImageView) d.find("thumbnail_iv")).getDrawable());
 
@@ -193,7 +193,7 @@ public class H264ActivityMediaTest {
         d.command("click lighting_layout");
         d.command("click lighting_layout");
         lights.clear();
-        d.command("drag camera_layout 10 10 10 10");
+        d.command("click camera_layout");
         photos(1);
         assertTrue("flashed", lights.contains("[0, 3, 1, 0]"));
 
@@ -236,7 +236,7 @@ public class H264ActivityMediaTest {
         d.command("click record_layout");
         d.command("wait 1000");
         d.command("click iv_stop_record");
-        d.command("drag camera_layout 10 10 10 10");
+        d.command("click camera_layout");
         d.command("wait 1000");
         assertEquals(0, made("").size());
         assertTrue(H264Activity._fpv.isConnected());

@@ -40,7 +40,7 @@ public class H264ActivityShareTest {
 
     /** A tap on the camera button; the photo is taken (on its own thread). */
     static void takePhoto(Driver d) throws Exception {
-        d.command("drag camera_layout 5 5 5 5");
+        d.command("click camera_layout");
         d.command("wait 500");
         assertEquals(1, new File(System.getProperty("run.files"), "storage/C-me").list().length);
     }

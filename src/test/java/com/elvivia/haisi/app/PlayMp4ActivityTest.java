@@ -76,6 +76,8 @@ public class PlayMp4ActivityTest {
         assertEquals("video/*", send.getType());
         assertEquals(Uri.fromFile(clip), send.getParcelableExtra(Intent.EXTRA_STREAM));
 
+        // the export paused through the pause button, which hid the controls: a tap shows them
+        d.command("click video_all_layout");
         d.command("click video_trash_layout");
         d.command("wait 500");
         assertFalse(clip.exists());

@@ -66,10 +66,9 @@ public class SettingActivityTest {
         assertFalse(on(d, "indoor_pattern_img"));
         assertFalse(TachApplication.getInstance().isNotHead());
 
-        // share one: Twitter, after the shot; share two: YouTube, before it
+        // share one: Twitter (its open list hides the timing); share two: YouTube, before the shot
         d.command("click select_one_layout");
         d.command("item share_one_listview 1");
-        d.command("click after_radio_btn");
         d.command("click select_one_layout");
         d.command("click select_two_layout");
         d.command("item share_two_listview 2");
@@ -94,7 +93,6 @@ public class SettingActivityTest {
         JSONObject saved = new JSONObject(FileUtil.readFile(AppManager.settingInfoPath));
         assertEquals(1, saved.getInt("shareOne"));
         assertEquals(2, saved.getInt("shareTwo"));
-        assertEquals(1, saved.getInt("shareOne_1"));
         assertEquals(0, saved.getInt("shareTwo_2"));
         // reopened, and (the main screen paused, its decoder stopped) the next start reads them back
         d.command("click setting_layout");
