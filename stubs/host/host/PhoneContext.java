@@ -4,8 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Handler;
-import android.os.Looper;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -46,7 +44,7 @@ public class PhoneContext extends ShadowContextImpl {
 			}
 			first = first != null ? first : intent;
 			if (receiver != null) {
-				new Handler(Looper.getMainLooper()).post(new Runnable() {
+				PhoneWifiManager.later(new Runnable() {
 					public void run() {
 						receiver.onReceive(context, intent);
 					}

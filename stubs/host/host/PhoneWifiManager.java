@@ -221,7 +221,7 @@ public class PhoneWifiManager extends ShadowWifiManager {
 	}
 
 	/** The platform answers on its own time: on the main thread, after the caller returns. */
-	private static void later(Runnable r) {
+	static void later(Runnable r) {
 		new Handler(Looper.getMainLooper()).post(r);
 	}
 }
