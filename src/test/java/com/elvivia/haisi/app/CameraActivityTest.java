@@ -1,6 +1,6 @@
 package com.elvivia.haisi.app;
 
-import static com.elvivia.haisi.app.SettingActivityTest.await;
+import static com.elvivia.haisi.app.H264ActivityFlightTest.await;
 import static com.elvivia.haisi.app.SettingActivityTest.connected;
 import static org.junit.Assert.assertEquals;
 

@@ -1,7 +1,7 @@
 package com.elvivia.haisi.app;
 
 import static com.elvivia.haisi.app.CameraActivityTest.camera;
-import static com.elvivia.haisi.app.SettingActivityTest.await;
+import static com.elvivia.haisi.app.H264ActivityFlightTest.await;
 import static com.elvivia.haisi.app.SettingActivityTest.connected;
 import static com.elvivia.haisi.app.SettingActivityTest.text;
 import static org.junit.Assert.assertEquals;

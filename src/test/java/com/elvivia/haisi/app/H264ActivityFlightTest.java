@@ -67,8 +67,9 @@ public class H264ActivityFlightTest {
         }
     }
 
+    /** Waits up to a minute: the app retries its link each second and samples the signal each 5 s. */
     static void await(Driver d, BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
             d.command("wait 200");
         }
         assertTrue(done.getAsBoolean());

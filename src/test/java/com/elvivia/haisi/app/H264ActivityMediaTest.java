@@ -1,6 +1,7 @@
 package com.elvivia.haisi.app;
 
 import static com.elvivia.haisi.app.CameraActivityTest.field;
+import static com.elvivia.haisi.app.H264ActivityFlightTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -34,7 +35,6 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
-import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
@@ -64,7 +64,7 @@ public class H264ActivityMediaTest {
                     }
                     return method.invoke(fpv, args);
                 });
-        await(() -> field(d.activity(), "yuv_data") != null && d.find("camera_layout").isEnabled());
+        await(d, () -> field(d.activity(), "yuv_data") != null && d.find("camera_layout").isEnabled());
         seen.addAll(made(""));
         return d;
     }
@@ -72,13 +72,6 @@ public class H264ActivityMediaTest {
     @After
     public void close() throws Exception {
         H264ActivityTest.close(d);
-    }
-
-    private void await(BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            d.command("wait 200");
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     /** The app's files of that kind not looked at yet. */
@@ -93,9 +86,13 @@ public class H264ActivityMediaTest {
         return made;
     }
 
-    /** Waits for n new photos and the controls back; they are then looked at. */
+    /**
+     * Waits for n new photos, the app done taking them and the controls back; they are then looked
+     * at. (A timed photo's file can be there before the app's countdown thread locks the controls.)
+     */
     private List<File> photos(int n) throws Exception {
-        await(() -> made(".jpg").size() >= n && d.find("camera_layout").isEnabled());
+        await(d, () -> made(".jpg").size() >= n && !(Boolean) field(d.activity(), "isTakingPictrue")
+                && d.find("camera_layout").isEnabled());
         List<File> photos = made(".jpg");
         seen.addAll(photos);
         return photos;
@@ -166,9 +163,9 @@ public class H264ActivityMediaTest {
 
         hold("lock_img");
         d.command("click tv_confirm");
-        await(() -> !H264Activity.lockControl);
+        await(d, () -> !H264Activity.lockControl);
         d.command("click landing_img");
-        await(() -> H264Activity.hasTakeOff);
+        await(d, () -> H264Activity.hasTakeOff);
         t = System.currentTimeMillis();
         d.command("click surround_layout");
         d.command("wait 4500");
@@ -178,7 +175,7 @@ public class H264ActivityMediaTest {
         ms = duration(videos.get(0));
         assertTrue(ms >= 2500 && ms <= System.currentTimeMillis() - t);
         d.command("click landing_img");
-        await(() -> H264Activity.armed == 0);
+        await(d, () -> H264Activity.armed == 0);
     }
 
     @Test
@@ -220,7 +217,7 @@ public class H264ActivityMediaTest {
         d.command("click setting_layout");
         d.command("click delay_taking_pictures_img");
         d.command("back");
-        await(() -> H264Activity.isHasData() && d.find("camera_layout").isEnabled());
+        await(d, () -> H264Activity.isHasData() && d.find("camera_layout").isEnabled());
         menu("capture_layout");
         t = System.currentTimeMillis();
         d.command("click tv_five_pic");

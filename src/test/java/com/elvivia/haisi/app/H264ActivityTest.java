@@ -81,8 +81,8 @@ public class H264ActivityTest {
         assertEquals("", SharedPreferencesUtil.getSSID(d.activity()));
 
         System.setProperty("fpv.away", "false");
-        await(d, () -> signal(d) == R.drawable.wifi_green_full);
-        assertTrue(status(d).contains("true"));
+        // the signal is sampled each 5 s, the status line each second: either may show the link first
+        await(d, () -> signal(d) == R.drawable.wifi_green_full && status(d).contains("true"));
         assertEquals("FPV_MYGXJ", SharedPreferencesUtil.getSSID(d.activity()));
         assertEquals("12345678", SharedPreferencesUtil.getWifiPassword(d.activity()));
         assertEquals("FPV_MYGXJ", TachApplication.getInstance().getCameraInfo().getWifiName());
@@ -92,8 +92,9 @@ public class H264ActivityTest {
         System.setProperty("fpv.away", "true");
         await(d, () -> status(d).startsWith("NALU_FPS:0 ") && status(d).contains("false"));
         System.setProperty("fpv.away", "false");
-        await(d, () -> "Drone2".equals(SharedPreferencesUtil.getSSID(d.activity())) && fps(d) > 0);
-        assertEquals("abcd1234", SharedPreferencesUtil.getWifiPassword(d.activity()));
+        // the camera's answer saves the name, then the password, on the SDK's thread
+        await(d, () -> "Drone2".equals(SharedPreferencesUtil.getSSID(d.activity()))
+                && "abcd1234".equals(SharedPreferencesUtil.getWifiPassword(d.activity())) && fps(d) > 0);
         H264Activity._fpv.setWiFiParam("FPV_MYGXJ", "12345678", null);
     }
 

@@ -1,5 +1,6 @@
 package com.elvivia.haisi.app;
 
+import static com.elvivia.haisi.app.H264ActivityFlightTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -20,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.function.BooleanSupplier;
 
 import host.Driver;
 
@@ -35,13 +35,6 @@ public class SettingActivityTest {
         }
         await(d, () -> H264Activity.isHasData() && H264Activity._fpv.isConnected());
         return d;
-    }
-
-    static void await(Driver d, BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
-            d.command("wait 200");
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     static String text(Driver d, String id) {

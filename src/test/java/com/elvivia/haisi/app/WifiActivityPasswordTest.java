@@ -31,6 +31,7 @@ public class WifiActivityPasswordTest {
         d.command("wait 2000");
         assertEquals("\"FPV_MYGXJ\"", wifi().getConnectionInfo().getSSID());
         d.command("click tv_confirm");
+        d.command("click select_near_wifi_Layout");
         d.command("click connected_wifi_layout");
         assertTrue(names(d, "wifi_list2").isEmpty());
         assertFalse(WifiDao.getInstance(d.activity()).find("HomeNet"));

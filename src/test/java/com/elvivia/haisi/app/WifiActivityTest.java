@@ -65,6 +65,7 @@ public class WifiActivityTest {
         d.command("click tv_confirm");
         d.command("wait 2000");
         assertEquals("\"HomeNet\"", wifi().getConnectionInfo().getSSID());
+        d.command("click select_near_wifi_Layout");
         d.command("click connected_wifi_layout");
         assertEquals("[HomeNet]", names(d, "wifi_list2").toString());
 
